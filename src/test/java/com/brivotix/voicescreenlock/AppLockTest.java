@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivotix.voicescreenlock.AppLockActivities.AppPinLockActivity;
 import com.brivotix.voicescreenlock.AppLockActivities.AppVoiceLockActivity;
@@ -61,12 +59,8 @@ public class AppLockTest {
 
         speak(lock, R.id.buttonBroadCastIntentButton, "close sesame");
 
-        TextView heard = (TextView) lock.findViewById(R.id.editTextVoice);
-        assertEquals("close sesame", heard.getText().toString());
-        assertEquals(Color.RED, heard.getCurrentTextColor());
-        assertEquals(800, vibratedFor());
+        assertRejected(lock, "close sesame");
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertFalse(lock.isFinishing());
 
         click(lock, R.id.textViewEnterpin);
         follow(AppPinLockActivity.class);

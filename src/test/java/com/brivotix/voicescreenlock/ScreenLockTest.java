@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.widget.TextView;
 
 import com.brivotix.voicescreenlock.LockScreenActivities.PinLockScreenActivity;
 import com.brivotix.voicescreenlock.LockScreenActivities.VoiceLockScreenActivity;
@@ -108,12 +106,8 @@ public class ScreenLockTest {
 
         speak(lock, R.id.buttonBroadCastIntentButton, "let me in");
 
-        TextView heard = (TextView) lock.findViewById(R.id.editTextVoice);
-        assertEquals("let me in", heard.getText().toString());
-        assertEquals(Color.RED, heard.getCurrentTextColor());
-        assertEquals(800, vibratedFor());
+        assertRejected(lock, "let me in");
         assertNull(shadowOf(app()).getNextStartedService());
-        assertFalse(lock.isFinishing());
 
         click(lock, R.id.textViewEnterpin);
         follow(PinLockScreenActivity.class);

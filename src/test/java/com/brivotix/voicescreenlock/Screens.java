@@ -1,6 +1,7 @@
 package com.brivotix.voicescreenlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -106,6 +108,15 @@ final class Screens {
 
     static long vibratedFor() {
         return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    /** The heard phrase shown in red and an 800 ms vibration, with the voice screen still open. */
+    static void assertRejected(Activity lock, String heard) {
+        TextView shown = (TextView) lock.findViewById(R.id.editTextVoice);
+        assertEquals(heard, shown.getText().toString());
+        assertEquals(Color.RED, shown.getCurrentTextColor());
+        assertEquals(800, vibratedFor());
+        assertFalse(lock.isFinishing());
     }
 
     /** True when a view on the screen, such as a snackbar's, shows this text. */
