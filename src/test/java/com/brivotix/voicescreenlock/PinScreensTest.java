@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.InputFilter;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -20,8 +21,11 @@ import com.brivotix.voicescreenlock.LockScreenActivities.VoiceLockScreenActivity
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The keypad rules and the voice switch that the app PIN lock and the PIN lock screen share. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,15 @@ public class PinScreensTest {
 
     private static Activity[] bothPinScreens() {
         return new Activity[] {start(AppPinLockActivity.class), start(PinLockScreenActivity.class)};
+    }
+
+    @Test
+    public void aMessageExtraIsShownOnBothPinScreens() {
+        for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(
+                AppPinLockActivity.class, PinLockScreenActivity.class)) {
+            Intent intent = new Intent(app(), screen).putExtra("message", "Unlock to go on");
+            assertTrue(shows(Robolectric.buildActivity(screen, intent).setup().get(), "Unlock to go on"));
+        }
     }
 
     @Test

@@ -152,6 +152,7 @@ public class AppPinLockActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         // Optional extras: "message" replaces the prompt text, and "type" sets launchType.
+        this.messageView = (TextView) findViewById(R.id.textViewMessage);
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {

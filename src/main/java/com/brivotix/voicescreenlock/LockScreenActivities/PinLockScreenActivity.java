@@ -111,6 +111,7 @@ public class PinLockScreenActivity extends BaseActivity {
             timeTV.setText("" + currentDateTime[1]);
 
             // Read the optional message and type from the launching intent
+            messageView = (TextView) findViewById(R.id.textViewMessage);
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 String message = extras.getString("message");
