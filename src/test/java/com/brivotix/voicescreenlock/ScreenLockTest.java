@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.PowerManager;
 
 import com.brivotix.voicescreenlock.LockScreenActivities.PinLockScreenActivity;
 import com.brivotix.voicescreenlock.LockScreenActivities.VoiceLockScreenActivity;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -60,6 +67,15 @@ public class ScreenLockTest {
         offline();
         screen(Intent.ACTION_SCREEN_ON);
         follow(PinLockScreenActivity.class);
+
+        // A wifi-only device has no mobile NetworkInfo at all.
+        screen(Intent.ACTION_SCREEN_OFF);
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        screen(Intent.ACTION_SCREEN_ON);
+        follow(VoiceLockScreenActivity.class);
     }
 
     @Test
@@ -76,10 +92,12 @@ public class ScreenLockTest {
     }
 
     @Test
-    public void destroyingTheServiceWhenDisabledUnregistersTheReceiver() {
-        ServiceController<ScreenOffOnService> service = Robolectric.buildService(ScreenOffOnService.class).create();
-        save("enableordisable", "disable");
-        service.destroy();
+    public void destroyingTheServiceUnregistersTheReceiverWhateverTheSetting() {
+        for (String setting : new String[] {"enable", "disable"}) {
+            ServiceController<ScreenOffOnService> service = Robolectric.buildService(ScreenOffOnService.class).create();
+            save("enableordisable", setting);
+            service.destroy();
+        }
 
         save("enableordisable", "enable");
         screen(Intent.ACTION_SCREEN_ON);
@@ -88,7 +106,10 @@ public class ScreenLockTest {
 
     @Test
     public void voiceLockShowsTheDateStopsTheServiceAndUnlocksOnThePhrase() {
-        VoiceLockScreenActivity lock = start(VoiceLockScreenActivity.class);
+        ActivityController<VoiceLockScreenActivity> controller = Robolectric.buildActivity(VoiceLockScreenActivity.class).setup();
+        VoiceLockScreenActivity lock = controller.get();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
         assertEquals(new SimpleDateFormat("d-MMMM-yyyy", Locale.ENGLISH).format(new Date()),
                 text(lock, R.id.datetodisplay));
         assertEquals(ScreenOffOnService.class.getName(),
@@ -98,6 +119,8 @@ public class ScreenLockTest {
 
         assertServiceStarted();
         assertTrue(lock.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test

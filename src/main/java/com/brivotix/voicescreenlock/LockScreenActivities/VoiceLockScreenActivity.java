@@ -49,6 +49,8 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
     int createCount = 1;
 
+    PowerManager.WakeLock wakeLock;
+
     private InterstitialAd interstitialAd;
 
     public static String[] getCurrentDateTime() {
@@ -339,7 +341,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
             createCount++;
 
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
+            wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP |
                     PowerManager.ON_AFTER_RELEASE, "INFO");
             wakeLock.acquire();
 
@@ -424,6 +426,14 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 
     class VoiceBringToFrontTask extends TimerTask {

@@ -53,24 +53,13 @@ public class ScreenOffOnService extends Service {
         super.onDestroy();
         Log.i("onDestroy Reciever", "Called");
 
-        // Re-register the screen receiver only while the feature is enabled
+        // The screen receiver goes with the service; onCreate registers a new one when the lock
+        // screens start the service again
         SharedPreferences sharedPreferences = getSharedPreferences("save", Context.MODE_PRIVATE);
         // A missing preference reads as "disable". Any value other than exactly "enable" or
         // "disable" leaves the receiver untouched.
         String enableordisable = sharedPreferences.getString("enableordisable", "disable");
-        if (enableordisable.equals("enable")) {
-            IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-            screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            screenStateFilter.addAction(Intent.ACTION_ANSWER);
-
-            screenReceiver = new OnOffScreenBroadcast();
-            try {
-                registerReceiver(screenReceiver, screenStateFilter);
-            }catch (Throwable t){}
-
-
-        }
-        if (enableordisable.equals("disable")) {
+        if (enableordisable.equals("enable") || enableordisable.equals("disable")) {
             unregisterReceiver(screenReceiver);
 
         }
