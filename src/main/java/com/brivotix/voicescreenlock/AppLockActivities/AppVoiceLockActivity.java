@@ -66,7 +66,7 @@ public class AppVoiceLockActivity extends AppCompatActivity implements View.OnCl
 
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
 
