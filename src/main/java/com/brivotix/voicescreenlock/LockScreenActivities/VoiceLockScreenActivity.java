@@ -132,6 +132,9 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
                 hour = c.get(Calendar.HOUR_OF_DAY) + "";
 
             }
+            if (c.get(Calendar.HOUR_OF_DAY) == 0) {
+                hour = "12";
+            }
 
             if (digitsMin == 1) {
 
