@@ -8,16 +8,12 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        public Builder c(String testDevice) {
+        public Builder setRequestAgent(String requestAgent) {
             return this;
         }
 
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the ad service's full-screen ad (an ad service is not rebuilt here): no ad ever
- * loads, so isLoaded() and a() answer false, the listener is never called, and show() and b()
- * show nothing.
+ * loads, so isLoaded() answers false, the listener is never called, and show() shows nothing.
  */
 package com.google.android.gms.ads;
 
@@ -25,14 +24,6 @@ public final class InterstitialAd {
         return false;
     }
 
-    public boolean a() {
-        return isLoaded();
-    }
-
     public void show() {
-    }
-
-    public void b() {
-        show();
     }
 }

@@ -47,7 +47,7 @@ public class AppVoiceLockActivity extends AppCompatActivity implements View.OnCl
             mAdView.setVisibility(View.VISIBLE);
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .c("android_studio:ad_template").build();
+                    .setRequestAgent("android_studio:ad_template").build();
 
             mAdView.loadAd(adRequest);
 

@@ -160,28 +160,28 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdLoaded() {
             }
         });
         return interstitialAd;
     }
 
     private void loadInterstitialAd() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -218,8 +218,8 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
             mAdView.setVisibility(View.VISIBLE);
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .c("android_studio:ad_template")
-                    .a();
+                    .setRequestAgent("android_studio:ad_template")
+                    .build();
             mAdView.loadAd(adRequest);
 
         }

@@ -49,14 +49,14 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     {
         AdView adview=(AdView)this.findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder()
-                .c("android_studio:ad_template").build();
+                .setRequestAgent("android_studio:ad_template").build();
 
         adview.loadAd(adRequest);
     }
 
 
     /**
-     * The listener calls loadInterstitial after the callbacks a and b, so a new ad is requested
+     * The listener calls loadInterstitial when an ad is closed or opened, so a new ad is requested
      * for the next show. A failed load is not retried.
      */
     private InterstitialAd createInterstitial() {
@@ -65,7 +65,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
 
@@ -75,7 +75,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 loadInterstitial();
             }
         });
@@ -89,7 +89,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         // Load the ad.
 
         AdRequest adRequest = new AdRequest.Builder()
-                .c("android_studio:ad_template").build();
+                .setRequestAgent("android_studio:ad_template").build();
         interstitialAd.loadAd(adRequest);
     }
     /**

@@ -55,7 +55,7 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
 
@@ -65,7 +65,7 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 loadInterstitial();
             }
         });
@@ -76,7 +76,7 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
         // Load the ad.
 
         AdRequest adRequest = new AdRequest.Builder()
-                .c("android_studio:ad_template").build();
+                .setRequestAgent("android_studio:ad_template").build();
         interstitialAd.loadAd(adRequest);
     }
     private void showInterstitial() {
