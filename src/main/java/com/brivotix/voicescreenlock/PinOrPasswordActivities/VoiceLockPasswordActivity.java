@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.library.dialog.builder.DialogBuilder;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.brivotix.voicescreenlock.R;
 import com.brivotix.voicescreenlock.servicess.ScreenOffOnService;
 
@@ -34,17 +34,17 @@ public class VoiceLockPasswordActivity extends AppCompatActivity implements View
 
     private InterstitialAd interstitialAd;
     /**
-     * Shows a DialogBuilder dialog with threshold 3.0. The text passed to onSubmit is ignored.
+     * Shows a RatingDialog with threshold 3.0. The text passed to onFormSubmitted is ignored.
      */
     public void showDialog()
     {
 
 
-        new DialogBuilder(VoiceLockPasswordActivity.this)
-                .setThreshold(3.0f)
-                .setOnSubmitListener(new DialogBuilder.OnSubmitListener() {
+        new RatingDialog.Builder(VoiceLockPasswordActivity.this)
+                .threshold(3.0f)
+                .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                     @Override
-                    public void onSubmit(String x) {
+                    public void onFormSubmitted(String x) {
                     }
                 }).build()
                 .show();
