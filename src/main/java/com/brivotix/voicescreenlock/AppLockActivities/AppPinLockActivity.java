@@ -128,7 +128,7 @@ public class AppPinLockActivity extends AppCompatActivity {
      * True only when an active network exists and reports itself connected.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(AppPinLockActivity.this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 
@@ -240,11 +240,11 @@ public class AppPinLockActivity extends AppCompatActivity {
 
 
     /**
-     * 67 is KeyEvent.KEYCODE_DEL. A hardware delete acts like the erase button and is consumed,
-     * while other keys get default handling.
+     * A hardware delete acts like the erase button and is consumed, while other keys get default
+     * handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 67) {
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
             clearLastDigit();
             return true;
         }
@@ -262,8 +262,6 @@ public class AppPinLockActivity extends AppCompatActivity {
      * by "", so it is dropped. Empty input returns null so deletions are kept.
      */
     class SingleDigitFilter implements InputFilter {
-        SingleDigitFilter() {
-        }
 
         public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4, int arg5) {
             if (source.length() > 1) {
@@ -290,8 +288,6 @@ public class AppPinLockActivity extends AppCompatActivity {
     }
 
     class KeypadClickListener implements View.OnClickListener {
-        KeypadClickListener() {
-        }
 
         public void onClick(View v) {
             Log.d("PinLockScreenActivity", "btnListener onClick: ");
@@ -454,8 +450,6 @@ public class AppPinLockActivity extends AppCompatActivity {
     }
 
     class ClearClickListener implements View.OnClickListener {
-        ClearClickListener() {
-        }
 
         public void onClick(View v) {
             AppPinLockActivity.this.clearAllDigits();
@@ -463,8 +457,6 @@ public class AppPinLockActivity extends AppCompatActivity {
     }
 
     class EraseClickListener implements View.OnClickListener {
-        EraseClickListener() {
-        }
 
         public void onClick(View v) {
             AppPinLockActivity.this.clearLastDigit();

@@ -434,11 +434,10 @@ public class PinLockScreenActivity extends BaseActivity {
             // Check to see if the passcode matches!
             if (passcodeField4.getText().toString().length() > 0 && passcodeField3.getText().toString().length() > 0
                     && passcodeField2.getText().toString().length() > 0 && passcodeField1.getText().toString().length() > 0) {
-                String pin = "";
-                pin = passcodeField1.getText().toString() + passcodeField2.getText().toString() + passcodeField3.getText().toString() + passcodeField4.getText().toString();
+                String pin = passcodeField1.getText().toString() + passcodeField2.getText().toString() + passcodeField3.getText().toString() + passcodeField4.getText().toString();
                 Log.d("PinLockScreenActivity", "onClick: passcode complete");
 
-                SharedPreferences prefs = getSharedPreferences("save", 0);
+                SharedPreferences prefs = getSharedPreferences("save", Context.MODE_PRIVATE);
                 String restoredText = prefs.getString("enterpassword", "No");
 
                 if (restoredText.equals(pin)) {

@@ -259,7 +259,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
             ArrayList<String> sentences = i.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
-            SharedPreferences prefs = getSharedPreferences("save", 0);
+            SharedPreferences prefs = getSharedPreferences("save", Context.MODE_PRIVATE);
 
             String restoredText = prefs.getString("voicepassword", "ok");
 

@@ -119,7 +119,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         String confirmPassword=editTextReEnterPassword.getText().toString();
         String mailid=editTextMailid.getText().toString();
 
-        Matcher matcher=pattern.matcher(mailid.toString());
+        Matcher matcher=pattern.matcher(mailid);
         SharedPreferences sharedPreferences=getSharedPreferences("save",MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
 

@@ -60,7 +60,7 @@ public class OnOffScreenBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Log.d("OnRecieve",""+"Yes");
+        Log.d("OnRecieve","Yes");
 
         SharedPreferences sharedPreferences=context.getSharedPreferences("save",Context.MODE_PRIVATE);
         String enableordisable=sharedPreferences.getString("enableordisable","notstored");
@@ -70,7 +70,7 @@ public class OnOffScreenBroadcast extends BroadcastReceiver {
             // opens no second lock screen.
             lockPending=false;
             if(hasNetworkConnection(context)) {
-                Log.d("OnRecieve",""+"IFYes");
+                Log.d("OnRecieve","IFYes");
 
                 Intent intent1=new Intent(context, VoiceLockScreenActivity.class);
                 // NEW_TASK is required to start an activity from a receiver's non-activity
