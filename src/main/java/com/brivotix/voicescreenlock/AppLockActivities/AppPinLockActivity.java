@@ -263,7 +263,7 @@ public class AppPinLockActivity extends AppCompatActivity {
      */
     class SingleDigitFilter implements InputFilter {
 
-        public CharSequence filter(CharSequence source, int arg1, int arg2, Spanned arg3, int arg4, int arg5) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if (source.length() > 1) {
                 return "";
             }

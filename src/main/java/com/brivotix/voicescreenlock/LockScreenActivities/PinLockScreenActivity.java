@@ -176,8 +176,8 @@ public class PinLockScreenActivity extends BaseActivity {
             TextView forgotPasswordLabel = (TextView) findViewById(R.id.textViewForgotPassword);
             forgotPasswordLabel.setOnClickListener(new ForgotPasswordListener());
 
-            TextView backButton = (TextView) findViewById(R.id.gotoVoicePassword);
-            backButton.setOnClickListener(new VoiceButtonListener());
+            TextView voiceLoginLabel = (TextView) findViewById(R.id.gotoVoicePassword);
+            voiceLoginLabel.setOnClickListener(new VoiceButtonListener());
 
             Button clearButton = (Button) findViewById(R.id.button_clear);
             clearButton.setOnClickListener(new ClearButtonListener());

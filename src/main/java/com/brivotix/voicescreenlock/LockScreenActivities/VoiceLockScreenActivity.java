@@ -44,7 +44,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     Button broadcastButton;
     Context context = this;
     TextView voiceTextView;
-    boolean isListening = true;
+    boolean returnToLockAllowed = true;
     int resumeCount = 0;
 
     int createCount = 1;
@@ -307,7 +307,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
 
             case R.id.buttonBroadCastIntentButton:
-                isListening = false;
+                returnToLockAllowed = false;
                 startVoiceRecognition();
                 break;
 
@@ -386,7 +386,7 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
     @Override
     protected void onPause() {
 
-        if (isListening && !PinLockScreenActivity.unlockedFlag) {
+        if (returnToLockAllowed && !PinLockScreenActivity.unlockedFlag) {
             if (refreshTimer == null) {
 
                 refreshTask = new VoiceBringToFrontTask();
@@ -414,8 +414,8 @@ public class VoiceLockScreenActivity extends Activity implements View.OnClickLis
 
     @Override
     protected void onStop() {
-        if (!isListening) {
-            isListening = true;
+        if (!returnToLockAllowed) {
+            returnToLockAllowed = true;
             if (!PinLockScreenActivity.unlockedFlag) {
                 if (refreshTimer == null) {
 
