@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the app's voice lock at start and its PIN lock. */
+/** The app's voice lock at start and its PIN lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the forgot password form, opened from either PIN screen. */
+/** The forgot password form, opened from either PIN screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

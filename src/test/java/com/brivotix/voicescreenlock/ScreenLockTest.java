@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 6 to 8: the screen lock service, its receiver and the two lock screens. */
+/** The screen lock service, its receiver and the two lock screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 3 to 5: from MainActivity to the PIN, the mail, the voice password and the lock switch. */
+/** Setup: from MainActivity to the PIN, the mail, the voice password and the lock switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 
